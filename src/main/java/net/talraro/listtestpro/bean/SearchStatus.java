@@ -1,0 +1,8 @@
+package net.talraro.listtestpro.bean;
+
+/**
+ * Holds no state.
+ */
+public class SearchStatus {
+	
+}
