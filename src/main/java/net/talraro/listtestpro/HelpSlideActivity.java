@@ -60,9 +60,8 @@ public class HelpSlideActivity extends BaseActivity {
 			for(int i = 0 ; i < 6 ; i++) {
 				imageViewLayout = inflator.inflate(R.layout.help_slide_item, null);
 				helpImage = (ImageView) imageViewLayout.findViewById(R.id.help_image);
-				// Assumes introduction1 through introduction6 have consecutive resource ids; i
-				// runs 0..5, so introduction1+5 must still be a valid drawable.
-				helpImage.setImageDrawable(getResources().getDrawable(R.drawable.introduction1+i));
+				// help_slide_1 through help_slide_6 have consecutive resource ids; i runs 0..5.
+				helpImage.setImageDrawable(getResources().getDrawable(R.drawable.help_slide_1+i));
 				helpImage.setVisibility(View.VISIBLE);
 				hp.addView(imageViewLayout);
 			}

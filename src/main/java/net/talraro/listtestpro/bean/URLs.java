@@ -8,7 +8,7 @@ public class URLs implements Serializable {
     public  final static String HTTP = "http://";
     
     // 网站主机地址
-    public  final static String HOST = "203.0.113.10:8099";
+    public  final static String HOST = System.getProperty("listtestpro.host", "203.0.113.10:8099");
 
     // 站点URL_SPLITTER
     private  final static String URL_SPLITTER = "/";
