@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import net.talraro.listtestpro.app.AppConfig;
@@ -36,9 +37,15 @@ public abstract class ServiceHarness {
 		System.setProperty("listtestpro.host", "127.0.0.1:" + server.getAddress().getPort());
 	}
 
+	/**
+	 * Forgets the settings object that AppConfig keeps for the process, as a restart does; the
+	 * next read goes to this test's settings file, which starts empty.
+	 */
 	@Before
-	public void clearSettings() {
-		app().getAppConfig().remove(AppConfig.USED_TIME, AppConfig.FONTSIZE_DIFF);
+	public void restartSettings() throws Exception {
+		Field kept = AppConfig.class.getDeclaredField("appConfig");
+		kept.setAccessible(true);
+		kept.set(null, null);
 	}
 
 	protected static AppContext app() {
