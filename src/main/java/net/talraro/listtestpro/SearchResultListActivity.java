@@ -181,6 +181,8 @@ public class SearchResultListActivity extends BaseActivity {
                             intent.putExtras(mbundle);
                             intent.putExtra("search_term", search_term);
                             startActivity(intent);
+                            // Consumed, so the row under the fling is not tapped as well.
+                            return true;
                         }
                         // Returning false leaves the touch unconsumed, so the list still scrolls
                         // normally under the gesture detector.
