@@ -110,7 +110,7 @@ public class SearchResultListActivity extends BaseActivity {
     //滑动手势的最小速度
     final static private int SWIPE_THRESHOLD_VELOCITY = 200;
     //闪回排序列表缓存
-    private MemoryCache<Integer, ParkFSearchResultListCache> ListCache = new MemoryCache<Integer, ParkFSearchResultListCache>(5);
+    private MemoryCache<Integer, ParkFSearchResultListCache> ListCache = new MemoryCache<Integer, ParkFSearchResultListCache>(6);
     /**
      * Pack for the sort order now on screen. Its status drives the footer: 1 means more can load,
      * 3 means full, 4 means empty, and 5 means error.
@@ -716,9 +716,11 @@ public class SearchResultListActivity extends BaseActivity {
                         lvSearchData.clear();
                         lvSearchData.addAll(sort_current_pack.getResultList());
                         // Only an empty pack triggers a first-page load; packs with rows are
-                        // reused as cached.
+                        // reused as cached, with the footer of their saved status.
                         if (lvSearchData.size() <= 0) {
                             loadLvSearchData(lvSearchData.size(), search_term, mSearchHandler, DATA_LOAD_BEFOR, statistic_type_list[typeid]);    //加载第一页列表
+                        } else {
+                            progressBarStatusSwitcher(sort_current_pack.getStatus(), false);
                         }
                         lvSearchAdapter.notifyDataSetChanged();
                         // The pixel offset of the current top child is reused, so the restored
