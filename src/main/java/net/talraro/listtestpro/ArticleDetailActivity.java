@@ -178,8 +178,8 @@ public class ArticleDetailActivity extends BaseActivity {
 				    		// Keeps about five pages ahead of the current screen. mcurrentindexer
 				    		// is the 1-based position of the last loaded pmid, so with
 				    		// search_count 40 and position 37 only three placeholders are added.
-				    		// The loop also stops once the child count minus 2 reaches
-				    		// search_count.
+				    		// The loop also stops once the pages after the first page number
+				    		// search_count, so no placeholder is left over before the last page.
 				    		if(mPager.getChildCount()-mPager.getCurrentScreen()<5)
 				    		{
 				    			int mcurrentindexer = 0;
@@ -190,7 +190,7 @@ public class ArticleDetailActivity extends BaseActivity {
 				    	    		}
 				    	    	}
 				    	    	int needpage=Math.min(search_count-mcurrentindexer, 5);
-				    			for(int i=0;i<needpage&&(mPager.getChildCount()-2<search_count);i++)
+				    			for(int i=0;i<needpage&&(mPager.getChildCount()-1<search_count);i++)
 				    			{
 					         	    vtest = HorizontalPagerItem.getLoadingPage(ArticleDetailActivity.this, R.layout.article_detail_item);
 					         	    vtest.setTag("-100");
@@ -483,6 +483,7 @@ public class ArticleDetailActivity extends BaseActivity {
         	else if(3==action){
         		// Claims the first placeholder page for pmid and records pmid in resultloaded only
         		// if it is not already there.
+        		boolean claimed=false;
         		for(int pageindex=0;pageindex<mPager.getChildCount();pageindex++)
         		{
         			View vtest=mPager.getChildAt(pageindex);
@@ -491,8 +492,18 @@ public class ArticleDetailActivity extends BaseActivity {
         				vtest.setTag(pmid);
         				if(!resultloaded.contains(pmid))
         					resultloaded.add(pmid);
+        				claimed=true;
         				 break;
         			}
+        		}
+        		// A swipe can ask for more articles than there are placeholders; those get a page of
+        		// their own, ahead of a "-2" last page, instead of being skipped.
+        		if(!claimed)
+        		{
+        			vtest = HorizontalPagerItem.getLoadingPage(ArticleDetailActivity.this, R.layout.article_detail_item);
+        			vtest.setTag(pmid);
+        			int end=mPager.getChildCount()-1;
+        			mPager.addView(vtest, mPager.getChildAt(end).getTag().toString().equals("-2")?end:end+1);
         		}
         		Log.i("增加pmid", String.valueOf(pmid));
         	}
