@@ -44,6 +44,8 @@ public class LiteratureService {
 			"that", "this", "over", "under", "through", "within", "without", "using");
 
 	/** A search part written value[field]. */
+	/** Longest search term answered; a longer one is refused with 414. */
+	private static final int MAX_TERM = 1000;
 	private static final Pattern FIELD_PART = Pattern.compile("(.*)\\[([^\\[\\]]+)\\]");
 
 	/** One article: each key of its block with its values in file order. */
@@ -112,7 +114,11 @@ public class LiteratureService {
 			Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
 			switch (exchange.getRequestURI().getPath()) {
 			case "/pubmed/search":
-				sendJson(exchange, 200, search(articles, query));
+				if (query.getOrDefault("term", "").length() > MAX_TERM) {
+					sendJson(exchange, 414, refusal("Search term too long"));
+				} else {
+					sendJson(exchange, 200, search(articles, query));
+				}
 				break;
 			case "/pubmed/statistic":
 				sendJson(exchange, 200, statistic(articles, query.getOrDefault("term", ""), query.getOrDefault("type", "")));

@@ -306,13 +306,13 @@ public class SearchResultListTest extends ServiceHarness {
 		assertEquals(0, rows(none));
 		assertEquals(app().getString(R.string.load_empty), footer(none));
 
-		// cached rows shown, then the next page fails: the service drops a request too long to read
+		// cached rows shown, then the next page fails: the service refuses a term too long
 		ArrayList<SearchResultList.Result> cached = new ArrayList<SearchResultList.Result>(page("cancer", 0, ""));
 		MemoryCache<Integer, ParkFSearchResultListCache> cache = new MemoryCache<Integer, ParkFSearchResultListCache>(6);
 		cache.put(0, new ParkFSearchResultListCache(10, cached, 1, 0, 0));
 		cache.get(0).setTypeTerm("");
 		SearchResultListActivity failed = open(new Intent(app(), SearchResultListActivity.class)
-				.putExtra(SearchResultListActivity.DATA_TRANS_CACHE, cache).putExtra("search_term", "cancer " + "a".repeat(500000)));
+				.putExtra(SearchResultListActivity.DATA_TRANS_CACHE, cache).putExtra("search_term", "cancer " + "a".repeat(2000)));
 		assertEquals(10, rows(failed));
 		assertEquals(app().getString(R.string.load_error), footer(failed));
 	}
