@@ -13,7 +13,6 @@ public class AppException extends Exception {
 	public final static byte TYPE_NETWORK = 0x01;
 	public final static byte TYPE_SOCKET = 0x02;
 	public final static byte TYPE_HTTP_CODE = 0x03;
-	public final static byte TYPE_HTTP_ERROR = 0x04;
 	public final static byte TYPE_JSON = 0x05;
 	public final static byte TYPE_IO = 0x06;
 	public final static byte TYPE_RUN = 0x07;
@@ -34,10 +33,6 @@ public class AppException extends Exception {
 		return type;
 	}
 
-	public int getCode() {
-		return code;
-	}
-
 	/**
 	 * 提示友好的错误信息
 	 */
@@ -45,9 +40,6 @@ public class AppException extends Exception {
 		switch (type) {
 		case TYPE_HTTP_CODE:
 			Toast.makeText(ctx, ctx.getString(R.string.http_status_code_error, code), Toast.LENGTH_SHORT).show();
-			break;
-		case TYPE_HTTP_ERROR:
-			Toast.makeText(ctx, R.string.http_exception_error, Toast.LENGTH_SHORT).show();
 			break;
 		case TYPE_SOCKET:
 			Toast.makeText(ctx, R.string.socket_exception_error, Toast.LENGTH_SHORT).show();
@@ -72,10 +64,6 @@ public class AppException extends Exception {
 
 	public static AppException http(int code) {
 		return new AppException(TYPE_HTTP_CODE, code, null);
-	}
-
-	public static AppException http(Exception e) {
-		return new AppException(TYPE_HTTP_ERROR, 0, e);
 	}
 
 	public static AppException socket(Exception e) {
