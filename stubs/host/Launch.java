@@ -124,18 +124,7 @@ public class Launch {
 			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		} else if (action.startsWith("swipe:")) {
-			View view = find(top, kv[0]);
-			float y = view.getHeight() / 2f, from = view.getWidth() * 0.9f, to = view.getWidth() * 0.1f;
-			if (kv[1].equals("right")) {
-				from = to;
-				to = view.getWidth() * 0.9f;
-			}
-			long t = SystemClock.uptimeMillis();
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-			for (int i = 1; i <= 5; i++) {
-				view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
-			}
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, y, 0));
+			swipe(find(top, kv[0]), kv[1].equals("left"));
 		} else if (action.startsWith("type:")) {
 			((EditText) find(top, kv[0])).setText(kv[1]);
 		} else if (action.startsWith("click:")) {
@@ -145,6 +134,18 @@ public class Launch {
 			int position = Integer.parseInt(kv[1]);
 			list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		}
+	}
+
+	/** A fast horizontal swipe across 80% of the view's width, as a finger makes it. */
+	public static void swipe(View view, boolean left) {
+		float from = view.getWidth() * (left ? 0.9f : 0.1f), to = view.getWidth() * (left ? 0.1f : 0.9f);
+		float y = view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, y, 0));
 	}
 
 	private static View find(Activity activity, String idName) {

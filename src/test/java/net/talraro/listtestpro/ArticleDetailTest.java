@@ -26,6 +26,8 @@ import net.talraro.listtestpro.ui.HorizontalPager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import host.Launch;
+
 public class ArticleDetailTest extends ServiceHarness {
 
 	/** Opens the detail screen the way the list screen does: its first page of rows, the index, term and count. */
@@ -120,13 +122,13 @@ public class ArticleDetailTest extends ServiceHarness {
 		HorizontalPager pager = detail.findViewById(R.id.article_detail_pager);
 		// quick swipes past pages still loading, then one at a time until the pager stops
 		for (int i = 0; i < 16; i++) {
-			HomeTest.fling(pager, true);
+			Launch.swipe(pager, true);
 		}
 		int screen;
 		do {
 			screen = pager.getCurrentScreen();
 			settle();
-			HomeTest.fling(pager, true);
+			Launch.swipe(pager, true);
 		} while (pager.getCurrentScreen() != screen);
 		waitFor(() -> !pages(pager).contains(LOADING));
 
@@ -153,7 +155,7 @@ public class ArticleDetailTest extends ServiceHarness {
 		ArticleDetailActivity detail = open("malaria", 0);
 		HorizontalPager pager = detail.findViewById(R.id.article_detail_pager);
 		for (int i = 0; i < 3; i++) {
-			HomeTest.fling(pager, true);
+			Launch.swipe(pager, true);
 			settle();
 		}
 		assertEquals(Arrays.asList("-2", 31276354, 30677820, 28146695, "-2"), pages(pager));
@@ -171,10 +173,10 @@ public class ArticleDetailTest extends ServiceHarness {
 		assertEquals(31388902, shown(pager));
 		int[] earlier = { 29954018, 32210456, 30877514, 31041207 };
 		for (int pmid : earlier) {
-			HomeTest.fling(pager, false);
+			Launch.swipe(pager, false);
 			waitFor(() -> shown(pager) == pmid);
 		}
-		HomeTest.fling(pager, false);
+		Launch.swipe(pager, false);
 		assertEquals(31041207, shown(pager));
 		assertEquals("-2", pager.getChildAt(0).getTag());
 	}

@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -27,18 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class HomeTest extends ServiceHarness {
+import host.Launch;
 
-	static void fling(View view, boolean left) {
-		float from = view.getWidth() * (left ? 0.9f : 0.1f), to = view.getWidth() * (left ? 0.1f : 0.9f);
-		float y = view.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-		for (int i = 1; i <= 5; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, y, 0));
-	}
+public class HomeTest extends ServiceHarness {
 
 	@Test
 	public void searchOpensResultListWithTheTypedTerm() {
@@ -71,23 +59,23 @@ public class HomeTest extends ServiceHarness {
 		EditText box = home.findViewById(R.id.search_term);
 		assertEquals("cancer", box.getText().toString());
 
-		fling(home.findViewById(R.id.main_page), true);
+		Launch.swipe(home.findViewById(R.id.main_page), true);
 		Intent started = shadowOf(home).getNextStartedActivity();
 		assertEquals("cancer", started.getStringExtra("search_term"));
 		assertNotNull(started.getSerializableExtra(SearchResultListActivity.DATA_TRANS_CACHE));
 
 		box.setText("diabetes");
-		fling(home.findViewById(R.id.main_page), true);
+		Launch.swipe(home.findViewById(R.id.main_page), true);
 		started = shadowOf(home).getNextStartedActivity();
 		assertEquals("diabetes", started.getStringExtra("search_term"));
 		assertNull(started.getSerializableExtra(SearchResultListActivity.DATA_TRANS_CACHE));
 
 		box.setText("");
-		fling(home.findViewById(R.id.main_page), true);
+		Launch.swipe(home.findViewById(R.id.main_page), true);
 		assertNull(shadowOf(home).getNextStartedActivity());
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 
-		fling(home.findViewById(R.id.main_page), false);
+		Launch.swipe(home.findViewById(R.id.main_page), false);
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 

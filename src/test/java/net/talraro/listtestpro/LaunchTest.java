@@ -15,6 +15,8 @@ import net.talraro.listtestpro.ui.HelperPager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import host.Launch;
+
 public class LaunchTest extends ServiceHarness {
 
 	@Test
@@ -23,11 +25,11 @@ public class LaunchTest extends ServiceHarness {
 		HelperPager pager = help.findViewById(R.id.help_horizontalpager);
 		assertEquals(6, pager.getChildCount());
 		for (int i = 0; i < 5; i++) {
-			HomeTest.fling(pager, true);
+			Launch.swipe(pager, true);
 		}
 		assertEquals(5, pager.getCurrentScreen());
 		assertEquals(null, shadowOf(help).getNextStartedActivity());
-		HomeTest.fling(pager, true);
+		Launch.swipe(pager, true);
 		assertEquals(StartActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(help.isFinishing());
 

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import host.Launch;
+
 public class SearchResultListTest extends ServiceHarness {
 
 	static SearchResultListActivity open(Intent intent) {
@@ -268,7 +270,7 @@ public class SearchResultListTest extends ServiceHarness {
 		SearchResultListActivity list = open("cancer");
 		List<Integer> shown = ids(list);
 		scrollTo(list, 3);
-		HomeTest.fling(listView(list), false);
+		Launch.swipe(listView(list), false);
 		Intent home = shadowOf(list).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("cancer", home.getStringExtra("search_term"));

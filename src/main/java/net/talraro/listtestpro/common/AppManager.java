@@ -57,6 +57,5 @@ public class AppManager {
 		for (Activity activity : getAllActivity()) {
 			finishActivity(activity);
 		}
-		activityStack.clear();
 	}
 }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -21,6 +20,7 @@ import java.net.URL;
 
 import net.talraro.listtestpro.R;
 import net.talraro.listtestpro.app.AppContext;
+import net.talraro.listtestpro.bean.SearchResultList;
 import net.talraro.listtestpro.bean.URLs;
 
 import org.json.JSONObject;
@@ -49,15 +49,8 @@ public class UpdateManager {
 		new Thread() {
 			public void run() {
 				try {
-					InputStream in = AppContext.httpGet(URLs.UPDATE_VERSION);
-					ByteArrayOutputStream bout = new ByteArrayOutputStream();
-					byte[] buffer = new byte[1024];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						bout.write(buffer, 0, len);
-					}
-					in.close();
-					final JSONObject update = new JSONObject(new String(bout.toByteArray(), "UTF-8"));
+					byte[] data = SearchResultList.readStream(AppContext.httpGet(URLs.UPDATE_VERSION));
+					final JSONObject update = new JSONObject(new String(data, "UTF-8"));
 					final int curVersionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 					mHandler.post(new Runnable() {
 						public void run() {
