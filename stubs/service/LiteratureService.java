@@ -43,9 +43,9 @@ public class LiteratureService {
 	private static final Set<String> STOP_WORDS = Set.of("with", "from", "into", "after", "among", "during", "their",
 			"that", "this", "over", "under", "through", "within", "without", "using");
 
-	/** A search part written value[field]. */
 	/** Longest search term answered; a longer one is refused with 414. */
 	private static final int MAX_TERM = 1000;
+	/** A search part written value[field]. */
 	private static final Pattern FIELD_PART = Pattern.compile("(.*)\\[([^\\[\\]]+)\\]");
 
 	/** One article: each key of its block with its values in file order. */

@@ -62,8 +62,8 @@ public class ArticleDetailActivity extends BaseActivity {
 	 */
 	private List<SearchResultList.Result> resultList;
 	/**
-	 * Pmids already given to pager pages, in the order they were added. Its last element is used
-	 * to find how far loading has reached in resultList.
+	 * Pmids already given to pager pages, in the order they were added, with earlier rows put at
+	 * its front. Its last element is used to find how far loading has reached in resultList.
 	 */
 	private List<Integer> resultloaded;
 	boolean isLoadingList=false;//判断列表是否正在加载中
@@ -424,6 +424,8 @@ public class ArticleDetailActivity extends BaseActivity {
 					loadStatus=3;
 				}
 				fillPager();
+				// A page waiting past the end of the old rows gets the next article.
+				isLoadingCounter=ArticleDetailController.LoadArticlesDetail(resultList,resultloaded,LoadArticleDetail,3,isLoadingCounter,mPager,ArticleDetailActivity.this);
 			}else if(msg.what==-1)
 			{
 				//加载出错时加入一个错误标记项

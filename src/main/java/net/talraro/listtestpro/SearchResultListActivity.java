@@ -256,15 +256,15 @@ public class SearchResultListActivity extends BaseActivity {
                 Log.i("CallBack", "处理文献列表信息");
                 if (msg.what >= 0) {
                     SearchResultList list = (SearchResultList) msg.obj;
-                    // Only actions 1 and 2 refresh the header total and vheader_count_string; an
-                    // appended page leaves the stored count string untouched.
+                    // Every answer refreshes vheader_count_string, so a list restored from the
+                    // cache gets its count from its first page load.
+                    vheader_count_string = String.valueOf(list.getCount());
                     switch (msg.arg1) {
                         case DATA_LOAD_BEFOR:
                         case 2:
                             lvSearchData.clear();
                             lvSearchData.addAll(list.getResultlist());
                             switch_headcount(View.VISIBLE, list.getCount());
-                            vheader_count_string = String.valueOf(list.getCount());
                             break;
                         // When rows are already present, each incoming row is added only if no
                         // existing row shares its getObjid(). This prevents repeats when the same
@@ -311,7 +311,7 @@ public class SearchResultListActivity extends BaseActivity {
                     lvSumData = lvSearchData.size();
                 } else if (msg.what == -1) {
                     //有异常--显示加载出错
-                    sort_current_pack.setStatus(1);
+                    sort_current_pack.setStatus(5);
                     lvSearch_foot_more.setText(R.string.load_error);
                 }
                 // Runs after both success and failure, so an empty list always ends in status 4
@@ -715,6 +715,7 @@ public class SearchResultListActivity extends BaseActivity {
                         sort_current_pack = ListCache.get(typeid);
                         lvSearchData.clear();
                         lvSearchData.addAll(sort_current_pack.getResultList());
+                        lvSumData = lvSearchData.size();
                         // Only an empty pack triggers a first-page load; packs with rows are
                         // reused as cached, with the footer of their saved status.
                         if (lvSearchData.size() <= 0) {

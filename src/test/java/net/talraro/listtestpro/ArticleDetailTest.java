@@ -182,6 +182,27 @@ public class ArticleDetailTest extends ServiceHarness {
 	}
 
 	@Test
+	public void openedOnTheLastRowHeldItFetchesTheNextRowsAndPlacesTheEarlierOnes() throws Exception {
+		List<SearchResultList.Result> all = app().getSearchList("Humans[mesh]", 0, 40, "").getResultlist();
+		ArticleDetailActivity detail = open("Humans[mesh]", 9);
+		HorizontalPager pager = detail.findViewById(R.id.article_detail_pager);
+		assertEquals(all.get(9).getObjid(), shown(pager));
+		for (int row = 10; row <= 21; row++) {
+			int pmid = all.get(row).getObjid();
+			Launch.swipe(pager, true);
+			waitFor(() -> shown(pager) == pmid);
+		}
+		for (int row = 20; row >= 0; row--) {
+			int pmid = all.get(row).getObjid();
+			Launch.swipe(pager, false);
+			waitFor(() -> shown(pager) == pmid);
+		}
+		Launch.swipe(pager, false);
+		assertEquals(all.get(0).getObjid(), shown(pager));
+		assertEquals("-2", pager.getChildAt(0).getTag());
+	}
+
+	@Test
 	public void optionsMenuOpensSettingsAboutAndShare() throws Exception {
 		ArticleDetailActivity detail = open("malaria", 0);
 		shadowOf(detail).clickMenuItem(1);

@@ -178,6 +178,21 @@ public class SearchResultListTest extends ServiceHarness {
 	}
 
 	@Test
+	public void switchingBackToAShorterSortOrderLoadsOnScrollAgain() {
+		SearchResultListActivity list = open("in");
+		pick(list, R.id.search_result_bottom_sort, 1);
+		while (!footer(list).equals(list.getString(R.string.load_full))) {
+			footerView(list).performClick();
+			waitFor(() -> !loading(list));
+		}
+		assertEquals(34, rows(list));
+		pick(list, R.id.search_result_bottom_sort, 0);
+		assertEquals(10, rows(list));
+		scrollTo(list, 10);
+		waitFor(() -> rows(list) > 10);
+	}
+
+	@Test
 	public void statisticsPopupOpensTheCountsFromSixResultsOnAndToastsBelow() {
 		SearchResultListActivity few = open("women");
 		pick(few, R.id.search_result_bottom_static, 0);
@@ -280,6 +295,13 @@ public class SearchResultListTest extends ServiceHarness {
 		assertEquals(shown, ids(again).subList(0, 10));
 		assertEquals(20, rows(again));
 		assertEquals(3, listView(again).getFirstVisiblePosition());
+		// and has the count the detail and statistics screens are given
+		listView(again).performItemClick(null, 1, 1);
+		ParkFSearchResultListTArticleDetail pack = (ParkFSearchResultListTArticleDetail) shadowOf(again).getNextStartedActivity()
+				.getSerializableExtra(SearchResultListActivity.DATA_TRANS_ARTICLEDETAIL);
+		assertEquals("23", pack.getSearchCount());
+		pick(again, R.id.search_result_bottom_static, 0);
+		assertEquals("23", shadowOf(again).getNextStartedActivity().getStringExtra("search_count"));
 	}
 
 	@Test
@@ -316,6 +338,14 @@ public class SearchResultListTest extends ServiceHarness {
 		SearchResultListActivity failed = open(new Intent(app(), SearchResultListActivity.class)
 				.putExtra(SearchResultListActivity.DATA_TRANS_CACHE, cache).putExtra("search_term", "cancer " + "a".repeat(2000)));
 		assertEquals(10, rows(failed));
+		assertEquals(app().getString(R.string.load_error), footer(failed));
+		// scrolling to the error footer asks nothing; a tap retries once
+		scrollTo(failed, 10);
+		assertEquals(app().getString(R.string.load_error), footer(failed));
+		footerView(failed).performClick();
+		assertTrue(loading(failed));
+		waitFor(() -> !loading(failed));
+		scrollTo(failed, 10);
 		assertEquals(app().getString(R.string.load_error), footer(failed));
 	}
 }

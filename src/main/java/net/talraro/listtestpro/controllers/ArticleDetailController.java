@@ -36,11 +36,11 @@ public class ArticleDetailController extends BaseController {
 		int afterindexer = -1;
 
 		// Scans backwards for the last result whose objid is already loaded; afterindexer becomes
-		// the index after it, or -1 when that result is the final one.
+		// the index after it, which is resultList.size() when that result is the final one.
 		for (int i = resultList.size() - 1; i >= 0; i--) {
 			int currentpm = resultList.get(i).getObjid();
 			if (resultloaded.contains(currentpm)) {
-				afterindexer = i == resultList.size() - 1 ? -1 : i + 1;
+				afterindexer = i + 1;
 				break;
 			}
 		}
@@ -68,7 +68,9 @@ public class ArticleDetailController extends BaseController {
 				// Pages are inserted at index 0, so the current screen index is moved to keep the
 				// same page visible.
 				mPager.setCurrentScreen(beforeindexer + 1, false);
-				resultloaded.add(pmid);
+				// Earlier rows go to the front, so resultloaded's last element stays the
+				// furthest-forward article.
+				resultloaded.add(0, pmid);
 			}
 			// A first page goes in ahead of all inserted pages, shifting the visible page by one
 			// more, hence beforeindexer + 2.
@@ -76,9 +78,8 @@ public class ArticleDetailController extends BaseController {
 			mPager.setCurrentScreen(beforeindexer + 2, false);
 			Messager ms = new Messager();
 			ms.action = 4;
-			// The most recently added id is the last one inserted at the front, i.e. index 0 in
-			// resultList.
-			ms.pmid = resultloaded.get(resultloaded.size() - 1);
+			// The most recently added id is the first in resultloaded, i.e. index 0 in resultList.
+			ms.pmid = resultloaded.get(0);
 			ms.callnext = true;
 			Message msg = new Message();
 			msg.obj = ms;
@@ -92,8 +93,9 @@ public class ArticleDetailController extends BaseController {
 			// new first page.
 			mPager.setCurrentScreen(beforeindexer + 2, false);
 		}
-		// Only a positive afterindexer triggers loading forward; 0 is skipped as well as -1.
-		if (afterindexer > 0) {
+		// Only an afterindexer inside resultList triggers loading forward; past its end the next
+		// search page is awaited.
+		if (afterindexer > 0 && afterindexer < resultList.size()) {
 		
 			/**
 			 * 需要添加在后面的元素
