@@ -117,7 +117,7 @@ public class QuickActionForFontSize extends QuickActionWidgetNoArrow {
 
         // Width is forced to the full screen width; only the height comes from the content.
         contentView.measure(View.MeasureSpec.makeMeasureSpec(getScreenWidth(), View.MeasureSpec.EXACTLY),
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+                View.MeasureSpec.makeMeasureSpec(getScreenHeight(), View.MeasureSpec.AT_MOST));
 
         final int rootHeight = contentView.getMeasuredHeight();
 

@@ -131,7 +131,7 @@ public class ArticleDetailActivity extends BaseActivity {
 		 	initialpmidlist=new ArrayList<Integer>();
 		 	// Collects the objids before the starting article and stops at the first entry equal
 		 	// to initialpmid.
-		 	for(int i=0;i<=resultList.size();i++)
+		 	for(int i=0;i<resultList.size();i++)
 		 	{
 		 		if(resultList.get(i).getObjid()!=initialpmid)
 		 			initialpmidlist.add(resultList.get(i).getObjid());
@@ -262,9 +262,13 @@ public class ArticleDetailActivity extends BaseActivity {
 		
 		@Override
 		public void onClick(View v) {
-			// The current page's tag must be an ArticleDetail here. Its title, other message and
-			// pmid are joined with a search link into the text passed to UIHelper.share.
-			ArticleDetail ad=((ArticleDetail)mPager.getChildAt(mPager.getCurrentScreen()).getTag());
+			// Only a page whose tag is an ArticleDetail is shared; a page still loading shares
+			// nothing. Its title, other message and pmid are joined with a search link into the
+			// text passed to UIHelper.share.
+			Object tag=mPager.getChildAt(mPager.getCurrentScreen()).getTag();
+			if(!(tag instanceof ArticleDetail))
+				return;
+			ArticleDetail ad=(ArticleDetail)tag;
     		String title="选择微博";
     		String s ="Title:" +ad.getTitle()+ "\r\n";
     		String s1 ="Other:" +ad.getOthermessage()+ "\r\n";
@@ -392,8 +396,7 @@ public class ArticleDetailActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			Log.i("CallBack", "处理文献列表信息");
-			// msg.what is the number of results in the returned page, or -1 when the search threw
-			// an AppException.
+			// msg.what is the number of results in the returned page, or -1 when the search threw.
 			if(msg.what>=0)
 			{
 				SearchResultList list=(SearchResultList)msg.obj;
@@ -565,7 +568,8 @@ public class ArticleDetailActivity extends BaseActivity {
 		                msg.what = -1;
 		                msg.obj = e;
 		            } catch (Exception e) {
-		                Log.e("ERROR", e.getMessage().toString());
+		                Log.e("ERROR", String.valueOf(e.getMessage()));
+		                msg.what = -1;
 					}
 		            try {
 		                handler.sendMessage(msg);
@@ -636,7 +640,8 @@ public class ArticleDetailActivity extends BaseActivity {
      * SearchResultListActivity expects.
      */
     public void finish() {
-    	CleanList();
+    	if(resultList!=null)
+    		CleanList();
     	ParkFSearchResultListTArticleDetail pack=new ParkFSearchResultListTArticleDetail();
     	pack.setCurrentIndex(currentIndex);
     	pack.setResultArray(resultList);

@@ -210,7 +210,8 @@ public class StatisticListActivity extends BaseActivity{
 					msg.obj = e.objMessage;
 				}
 				catch (Exception e) {
-					Log.e("ERROR", e.getMessage().toString());
+					Log.e("ERROR", String.valueOf(e.getMessage()));
+					msg.what = -1;
 				}
 
 				try {

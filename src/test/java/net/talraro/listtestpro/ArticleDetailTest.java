@@ -2,6 +2,7 @@ package net.talraro.listtestpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import net.talraro.listtestpro.ui.HorizontalPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import host.Launch;
 
@@ -33,16 +35,20 @@ public class ArticleDetailTest extends ServiceHarness {
 	/** Opens the detail screen the way the list screen does: its first page of rows, the index, term and count. */
 	static ArticleDetailActivity open(String term, int index) throws Exception {
 		SearchResultList first = app().getSearchList(term, 0, 10, "");
-		ParkFSearchResultListTArticleDetail pack = new ParkFSearchResultListTArticleDetail();
-		pack.setResultArray(first.getResultlist());
-		pack.setCurrentIndex(index);
-		pack.setSearchTerm(term);
-		pack.setSearchCount(String.valueOf(first.getCount()));
-		Intent intent = new Intent().putExtra(SearchResultListActivity.DATA_TRANS_ARTICLEDETAIL, pack);
-		ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
+		ArticleDetailActivity detail = build(first.getResultlist(), index, term, first.getCount());
 		HorizontalPager pager = detail.findViewById(R.id.article_detail_pager);
 		waitFor(() -> shown(pager) > 0);
 		return detail;
+	}
+
+	static ArticleDetailActivity build(List<SearchResultList.Result> rows, int index, String term, int count) {
+		ParkFSearchResultListTArticleDetail pack = new ParkFSearchResultListTArticleDetail();
+		pack.setResultArray(rows);
+		pack.setCurrentIndex(index);
+		pack.setSearchTerm(term);
+		pack.setSearchCount(String.valueOf(count));
+		Intent intent = new Intent().putExtra(SearchResultListActivity.DATA_TRANS_ARTICLEDETAIL, pack);
+		return Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
 	}
 
 	/** The pmid of the current page once its article is shown, else 0. */
@@ -94,6 +100,20 @@ public class ArticleDetailTest extends ServiceHarness {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Title:Tumour margin imaging"));
+	}
+
+	@Test
+	public void withoutItsRowsTheScreenClosesAndAPageThatFailedToLoadSharesNothing() throws Exception {
+		assertTrue(Robolectric.buildActivity(ArticleDetailActivity.class, new Intent()).setup().get().isFinishing());
+
+		SearchResultList.Result gone = new SearchResultList.Result();
+		gone.setObjid(12345678);
+		gone.setTitle("An article the service no longer has");
+		ArticleDetailActivity detail = build(new ArrayList<SearchResultList.Result>(Arrays.asList(gone)), 0, "cancer", 1);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		detail.findViewById(R.id.article_share).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		assertFalse(detail.isFinishing());
 	}
 
 	/** Lets the service answer and the app handle the answers. */

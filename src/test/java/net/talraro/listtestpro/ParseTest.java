@@ -46,12 +46,20 @@ public class ParseTest extends ServiceHarness {
 	}
 
 	@Test
-	public void detailSourceLineLeavesOutMissingVolumeIssueAndPage() throws Exception {
+	public void detailSourceLineLeavesOutMissingOrNullPartsAndTextKeepsTheWordNull() throws Exception {
 		ArticleDetail detail = ArticleDetail.parse(json("{\"Pmid\":5,\"Title\":\"T\",\"Abstract\":\"A\",\"Page\":\"\","
 				+ "\"JournalVolume\":{\"JournalName\":\"J\",\"Year\":\"2001\",\"Volume\":\"\",\"Issue\":\"\"},"
 				+ "\"Authors\":[],\"Links\":[]}"));
 		assertEquals("J 2001", detail.getOthermessage());
 		assertEquals("", detail.getAuthor());
+
+		detail = ArticleDetail.parse(json("{\"Pmid\":6,\"Title\":\"Annulling the null hypothesis\",\"Abstract\":null,\"Page\":null,"
+				+ "\"JournalVolume\":{\"JournalName\":\"J\",\"Year\":\"2001\",\"Volume\":null,\"Issue\":null},"
+				+ "\"Authors\":[{\"LastName\":\"Knull\",\"Initials\":\"A\"}],\"Links\":[]}"));
+		assertEquals("Annulling the null hypothesis", detail.getTitle());
+		assertEquals("", detail.getArabstract());
+		assertEquals("J 2001", detail.getOthermessage());
+		assertEquals("Knull A", detail.getAuthor());
 	}
 
 	@Test

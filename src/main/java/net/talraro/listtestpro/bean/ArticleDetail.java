@@ -106,10 +106,10 @@ public class ArticleDetail extends Entity {
 		String responseString = "";
 		try {
 			byte[] data = ArticleDetail.readStream(inputStream);
-			// Decoded with the platform default charset. A read failure is swallowed, leaving an
-			// empty string that makes the JSON parse below fail.
+			// Decoded with the platform default charset. A read failure is raised as an IO error.
 			responseString = new String(data);
 		} catch (Exception e) {
+			throw AppException.io(e);
 		} finally {
 			inputStream.close();
 		}
@@ -118,11 +118,10 @@ public class ArticleDetail extends Entity {
 			JSONObject jsonObject = new JSONObject(responseString);
 			//返回解析参数
 	        int pmid = jsonObject.getInt("Pmid");
-	        // replace removes every occurrence of "null", including inside words, not only a JSON
-	        // null value.
-	        String title = jsonObject.getString("Title").replace("null", "").trim();	        
-	        String arabstract = jsonObject.getString("Abstract").replace("null", "").trim();
-	        String page = jsonObject.getString("Page").replace("null", "").trim();
+	        // A JSON null value reads as "null" and becomes empty; "null" inside a text stays.
+	        String title = jsonObject.getString("Title").replaceAll("^null$", "").trim();	        
+	        String arabstract = jsonObject.getString("Abstract").replaceAll("^null$", "").trim();
+	        String page = jsonObject.getString("Page").replaceAll("^null$", "").trim();
 	        
 	        
 	        String author = "";
@@ -135,13 +134,13 @@ public class ArticleDetail extends Entity {
 	        //多字段拼接,参数
 	        final String othermessagespliter = " ";
 	        JSONObject JournalVolume = jsonObject.getJSONObject("JournalVolume");
-	        othermessage += JournalVolume.getString("JournalName").replace("null", "").trim() + othermessagespliter;
-	        othermessage += JournalVolume.getString("Year").replace("null", "").trim();
-	        String Volume = JournalVolume.getString("Volume").replace("null", "").trim();
+	        othermessage += JournalVolume.getString("JournalName").replaceAll("^null$", "").trim() + othermessagespliter;
+	        othermessage += JournalVolume.getString("Year").replaceAll("^null$", "").trim();
+	        String Volume = JournalVolume.getString("Volume").replaceAll("^null$", "").trim();
 	        if(!StringUtils.isEmpty(Volume)){
 	        	othermessage += ";" + Volume ;
 	        }
-	        String Issue = JournalVolume.getString("Issue").replace("null", "").trim();
+	        String Issue = JournalVolume.getString("Issue").replaceAll("^null$", "").trim();
 	        if(!StringUtils.isEmpty(Issue)){
 	        	othermessage += "(" + Issue + ")";
 	        }	        
@@ -156,8 +155,8 @@ public class ArticleDetail extends Entity {
 	        JSONArray jsonArrayAuthor = jsonObject.getJSONArray("Authors");
 	        for(int i=0;i<jsonArrayAuthor.length();i++){
 	        	JSONObject authoritem = jsonArrayAuthor.getJSONObject(i);
-	        	String lastname = authoritem.getString("LastName").replace("null", "").trim();
-	        	String initialname = authoritem.getString("Initials").replace("null", "").trim();
+	        	String lastname = authoritem.getString("LastName").replaceAll("^null$", "").trim();
+	        	String initialname = authoritem.getString("Initials").replaceAll("^null$", "").trim();
 	        	// i never reaches length inside the loop, so every author gets "LastName
 	        	// Initials,".
 	        	if(i==jsonArrayAuthor.length()){

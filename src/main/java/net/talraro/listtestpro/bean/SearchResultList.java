@@ -127,10 +127,10 @@ public class SearchResultList extends Entity {
 		String responseString = "";
 		try {
 			byte[] data = SearchResultList.readStream(inputStream);
-			// Default-charset decode; a read failure leaves "" and the parse then throws
-			// AppException.json.
+			// Default-charset decode; a read failure throws AppException.io.
 			responseString = new String(data);
 		} catch (Exception e) {
+			throw AppException.io(e);
 		} finally {
 			inputStream.close();
 		}

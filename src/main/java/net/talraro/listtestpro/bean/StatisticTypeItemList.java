@@ -151,6 +151,7 @@ public class StatisticTypeItemList extends Entity {
 			byte[] data = StatisticTypeItemList.readStream(inputStream);
 			responseString = new String(data);
 		} catch (Exception e) {
+			throw AppException.io(e);
 		} finally {
 			inputStream.close();
 		}

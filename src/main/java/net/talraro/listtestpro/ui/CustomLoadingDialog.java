@@ -168,7 +168,7 @@ public class CustomLoadingDialog extends Dialog {
 			}
 
 			// 显示negtiveButton按钮
-			if (negativeButtonClickListener != null && positiveButtonText != "") {
+			if (negativeButtonText != null && negativeButtonText != "") {
 				Button btnpo = (Button) layout.findViewById(R.id.negtiveButton);
 				btnpo.setVisibility(View.VISIBLE);
 				btnpo.setText(negativeButtonText);

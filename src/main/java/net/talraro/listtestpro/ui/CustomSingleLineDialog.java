@@ -126,7 +126,7 @@ public class CustomSingleLineDialog extends Dialog {
 			}
 
 			// 显示negtiveButton按钮
-			if (negativeButtonClickListener != null && positiveButtonText != "") {
+			if (negativeButtonText != null && negativeButtonText != "") {
 				Button btnpo = (Button) layout
 						.findViewById(R.id.dia_singleline_negtiveButton);
 				btnpo.setVisibility(View.VISIBLE);

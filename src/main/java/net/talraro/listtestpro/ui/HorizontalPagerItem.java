@@ -219,13 +219,13 @@ public class HorizontalPagerItem {
 			} else {
 				articledetail_title.setVisibility(View.GONE);
 			}
-			// Literal "null" fragments are removed before the blank test, so an author made only
-			// of "null" pieces counts as empty and is hidden.
-			if (articledetail.getAuthor().replace("null", "") != null
-					&& articledetail.getAuthor().replace("null", "").toString()
+			// An author that reads "null" is emptied before the blank test, so it is hidden;
+			// "null" inside a name stays.
+			if (articledetail.getAuthor().replaceAll("^null$", "") != null
+					&& articledetail.getAuthor().replaceAll("^null$", "").toString()
 							.trim().length() > 0) {
-				articledetail_author.setText(articledetail.getAuthor().replace(
-						"null", ""));
+				articledetail_author.setText(articledetail.getAuthor().replaceAll(
+						"^null$", ""));
 			} else {
 				articledetail_author.setVisibility(View.GONE);
 			}
