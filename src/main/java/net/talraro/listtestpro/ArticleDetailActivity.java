@@ -158,7 +158,7 @@ public class ArticleDetailActivity extends BaseActivity {
 			    		if(PageCurrent>=resultloaded.size()-2)
 			    		{
 			    			isLoadingCounter=ArticleDetailController.LoadArticlesDetail(resultList,resultloaded,LoadArticleDetail,3,isLoadingCounter,mPager,ArticleDetailActivity.this);
-			    			if(mPager.getChildAt(PageCurrent+1)!=null&&mPager.getChildAt(PageCurrent+1).getTag().toString()=="-100")
+			    			if(mPager.getChildAt(PageCurrent+1)!=null&&mPager.getChildAt(PageCurrent+1).getTag().toString()==HorizontalPagerItem.EmptyPageTag)
 			    			{
 			    				for(int i=resultloaded.size();i<=PageCurrent+6;i++)
 			    				{
@@ -193,7 +193,7 @@ public class ArticleDetailActivity extends BaseActivity {
 				    			for(int i=0;i<needpage&&(mPager.getChildCount()-1<search_count);i++)
 				    			{
 					         	    vtest = HorizontalPagerItem.getLoadingPage(ArticleDetailActivity.this, R.layout.article_detail_item);
-					         	    vtest.setTag("-100");
+					         	    vtest.setTag(HorizontalPagerItem.EmptyPageTag);
 									mPager.addView(vtest);
 				    			}
 				    		}
@@ -236,12 +236,12 @@ public class ArticleDetailActivity extends BaseActivity {
 					// "-2" tag, so it can treat them as the start or end bound.
 					int buncefirst=mPager.getCurrentScreen()-1;
 					int bunceend=mPager.getCurrentScreen()+1;
-	    			if(buncefirst>=0&&mPager.getChildAt(buncefirst).getTag().toString()=="-2")
+	    			if(buncefirst>=0&&mPager.getChildAt(buncefirst).getTag().toString()==HorizontalPagerItem.FirstPageAndLastPageTag)
 	    			{
 	    				mPager.setIfBegin(true);
 	    			}else
 	    				mPager.setIfBegin(false);
-	    			if(bunceend<mPager.getChildCount()&&mPager.getChildAt(bunceend).getTag().toString()=="-2")
+	    			if(bunceend<mPager.getChildCount()&&mPager.getChildAt(bunceend).getTag().toString()==HorizontalPagerItem.FirstPageAndLastPageTag)
 	    			{
 	    				mPager.setIfEnd(true);
 	    			}else
@@ -480,7 +480,7 @@ public class ArticleDetailActivity extends BaseActivity {
        		    for(int i=0;i<needpage;i++)
        		    {
        		    	vtest = HorizontalPagerItem.getLoadingPage(ArticleDetailActivity.this, R.layout.article_detail_item);
-       		        vtest.setTag("-100");
+       		        vtest.setTag(HorizontalPagerItem.EmptyPageTag);
 			        mPager.addView(vtest);
        		    }
        		    Log.i("增加pmid", String.valueOf(pmid));
@@ -492,7 +492,7 @@ public class ArticleDetailActivity extends BaseActivity {
         		for(int pageindex=0;pageindex<mPager.getChildCount();pageindex++)
         		{
         			View vtest=mPager.getChildAt(pageindex);
-        			if(vtest.getTag().toString().equals("-100"))
+        			if(vtest.getTag().toString().equals(HorizontalPagerItem.EmptyPageTag))
         			{
         				vtest.setTag(pmid);
         				if(!resultloaded.contains(pmid))
@@ -508,7 +508,7 @@ public class ArticleDetailActivity extends BaseActivity {
         			vtest = HorizontalPagerItem.getLoadingPage(ArticleDetailActivity.this, R.layout.article_detail_item);
         			vtest.setTag(pmid);
         			int end=mPager.getChildCount()-1;
-        			mPager.addView(vtest, mPager.getChildAt(end).getTag().toString().equals("-2")?end:end+1);
+        			mPager.addView(vtest, mPager.getChildAt(end).getTag().toString().equals(HorizontalPagerItem.FirstPageAndLastPageTag)?end:end+1);
         		}
         		Log.i("增加pmid", String.valueOf(pmid));
         	}
@@ -608,9 +608,9 @@ public class ArticleDetailActivity extends BaseActivity {
     @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The item ids 1 to 3 match the cases in onOptionsItemSelected.
-		menu.add(0, 1, 1,getResources().getString(R.string.menu_setting)).setIcon(R.drawable.menu_setting);
-		menu.add(0, 2, 2,getResources().getString(R.string.menu_about)).setIcon(R.drawable.menu_about);
-		menu.add(0, 3, 3,getResources().getString(R.string.menu_share)).setIcon(R.drawable.menu_share);
+		menu.add(Menu.NONE, 1, 1,getResources().getString(R.string.menu_setting)).setIcon(R.drawable.menu_setting);
+		menu.add(Menu.NONE, 2, 2,getResources().getString(R.string.menu_about)).setIcon(R.drawable.menu_about);
+		menu.add(Menu.NONE, 3, 3,getResources().getString(R.string.menu_share)).setIcon(R.drawable.menu_share);
 		return true;
 	}
     @Override  

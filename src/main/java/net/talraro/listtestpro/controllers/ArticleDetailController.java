@@ -87,7 +87,7 @@ public class ArticleDetailController extends BaseController {
 			isLoading++;
 			Log.i("增加意向", String.valueOf(ms.pmid));
 
-		} else if (!mPager.getChildAt(0).getTag().toString().equals("-2")) {
+		} else if (!mPager.getChildAt(0).getTag().toString().equals(HorizontalPagerItem.FirstPageAndLastPageTag)) {
 			mPager.addView(HorizontalPagerItem.getFirstPage(context), 0);
 			// beforeindexer is -1 on this path, so this selects screen 1, the page right after the
 			// new first page.
@@ -110,7 +110,7 @@ public class ArticleDetailController extends BaseController {
 			// A "-2" tag on the last child means the last page was already appended, so nothing
 			// more is loaded.
 			if (mPager.getChildAt(mPager.getChildCount() - 1).getTag()
-					.toString().equals("-2")) {
+					.toString().equals(HorizontalPagerItem.FirstPageAndLastPageTag)) {
 				/**
 				 * 表明已经添加过最后一页
 				 */
@@ -121,7 +121,7 @@ public class ArticleDetailController extends BaseController {
 				if (ms.pmid == -2) {
 
 					View vLastPage = HorizontalPagerItem.getLastPage(context);
-					vLastPage.setTag("-2");
+					vLastPage.setTag(HorizontalPagerItem.FirstPageAndLastPageTag);
 					mPager.addView(vLastPage);
 					isLoading = 0;
 				} else {

@@ -372,7 +372,7 @@ public class HorizontalPagerItem {
 
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent("android.intent.action.VIEW");
+						Intent intent = new Intent(Intent.ACTION_VIEW);
 						// The URL comes from the tag set above; it is opened with ACTION_VIEW
 						// through the given context.
 						intent.setData(Uri.parse(v.getTag().toString()));
