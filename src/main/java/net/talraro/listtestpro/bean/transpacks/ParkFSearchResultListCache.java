@@ -14,17 +14,15 @@ public class ParkFSearchResultListCache extends Base {
 	 *            当前列表
 	 * @param status
 	 *            当前操作类型
-	 * @param type
+	 * @param position
 	 */
 	public ParkFSearchResultListCache(int startIndex,
-			ArrayList<SearchResultList.Result> resultList, int status, int type,
+			ArrayList<SearchResultList.Result> resultList, int status, int position,
 			int currentPosition) {
-		// The type argument is stored as position, not a separate type field; callers read it back
-		// through getPosition().
 		this.startIndex = startIndex;
 		this.resultList = resultList;
 		this.status = status;
-		this.position = type;
+		this.position = position;
 		// The spelling currentPositon is what the getter and setter use, so renaming the field
 		// means renaming both.
 		this.currentPositon = currentPosition;
@@ -56,11 +54,8 @@ public class ParkFSearchResultListCache extends Base {
 		return position;
 	}
 
-	/**
-	 * Despite its name this is the setter for position; it takes a value and returns nothing.
-	 */
-	public void getPosition(int type) {
-		this.position = type;
+	public void setPosition(int position) {
+		this.position = position;
 	}
 
 	private int startIndex;
