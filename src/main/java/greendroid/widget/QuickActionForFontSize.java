@@ -128,7 +128,7 @@ public class QuickActionForFontSize extends QuickActionWidgetNoArrow {
 
         // The popup opens on whichever side of the anchor has more room, and below the anchor when
         // both sides are equal.
-        boolean onTop = dyTop > dyBottom ? true : false;
+        boolean onTop = dyTop > dyBottom;
 
         int yPos;
 

@@ -189,16 +189,15 @@ public class HorizontalPagerItem {
 					.findViewById(R.id.articledetail_abstract);
 			final TextView articledetail_moreabstract = (TextView) view
 					.findViewById(R.id.articledetail_abstract_more);
-			float mSizeDiff = 0;
 			// The user's font size offset is added in pixels to every base dimension, so a
 			// negative offset shrinks all text by the same amount.
-			mSizeDiff = ((AppContext) context.getApplicationContext())
+			float mSizeDiff = ((AppContext) context.getApplicationContext())
 					.getFontSizeDiff();
 
-			float orTitleValue = (float) context
+			float orTitleValue = context
 					.getResources()
 					.getDimension(R.dimen.detail_title);
-			float orOtherVlaue = (float) context
+			float orOtherVlaue = context
 					.getResources()
 					.getDimension(R.dimen.detail_author);
 			articledetail_title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -222,7 +221,7 @@ public class HorizontalPagerItem {
 			// An author that reads "null" is emptied before the blank test, so it is hidden;
 			// "null" inside a name stays.
 			if (articledetail.getAuthor().replaceAll("^null$", "") != null
-					&& articledetail.getAuthor().replaceAll("^null$", "").toString()
+					&& articledetail.getAuthor().replaceAll("^null$", "")
 							.trim().length() > 0) {
 				articledetail_author.setText(articledetail.getAuthor().replaceAll(
 						"^null$", ""));
@@ -230,7 +229,7 @@ public class HorizontalPagerItem {
 				articledetail_author.setVisibility(View.GONE);
 			}
 			if (articledetail.getOthermessage() != null
-					&& articledetail.getOthermessage().toString().trim()
+					&& articledetail.getOthermessage().trim()
 							.length() > 0) {
 				articledetail_othermessage.setText(articledetail
 						.getOthermessage());
@@ -317,7 +316,7 @@ public class HorizontalPagerItem {
 			if (!shadow.containsKey(sKey)) {
 				shadow.put(sKey, value);
 			} else if (shadow.containsKey(sKey)) {
-				if (!shadow.get(sKey).toString().equals(value)) {
+				if (!shadow.get(sKey).equals(value)) {
 					shadow.put(sKey, value);
 				}
 			}
