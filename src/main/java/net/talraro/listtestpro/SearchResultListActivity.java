@@ -133,7 +133,7 @@ public class SearchResultListActivity extends BaseActivity {
      * Sort type terms indexed by the sort popup position (0 to 5). SaveCurrentCachePark stores ""
      * instead of "all" for position 0.
      */
-    final String[] statistic_type_list = new String[]{"all", "title", "pub date", "first author", "last author", "journal"};
+    final String[] sort_type_list = new String[]{"all", "title", "pub date", "first author", "last author", "journal"};
 
     /**
      * Tracks the loading state of the statistics items dialog.
@@ -571,7 +571,7 @@ public class SearchResultListActivity extends BaseActivity {
                 QASort.setTopPadding(mTopPadding);
                 // Highlights the active sort using the cache's last-read key before the popup is
                 // shown.
-                MarkCurrentSort((int) ListCache.getLastGetKey());
+                MarkCurrentSort(ListCache.getLastGetKey());
                 QASort.show(v);
             }
         });
@@ -591,8 +591,8 @@ public class SearchResultListActivity extends BaseActivity {
     }
 
     /**
-     * Builds the statistics popup with 17 actions. The local array shadows the sort-term field and
-     * is indexed by popup position, so its order must match the order the actions are added.
+     * Builds the statistics popup with 17 actions. The local array of statistic types is indexed
+     * by popup position, so its order must match the order the actions are added.
      */
     private void initialStaticList() {
 
@@ -675,7 +675,7 @@ public class SearchResultListActivity extends BaseActivity {
 
     /**
      * Builds the sort popup. Its six positions are the keys of ListCache and indexes into the
-     * statistic_type_list field, so the action order must match that array.
+     * sort_type_list field, so the action order must match that array.
      */
     private void initialSortList() {
 
@@ -698,28 +698,26 @@ public class SearchResultListActivity extends BaseActivity {
             @Override
             public void onQuickActionClicked(QuickActionWidget widget, int position) {
                 try {
-                    int typeid;
                     // Choosing the sort already shown does nothing, which keeps its loaded rows
                     // and scroll position intact.
                     if(sort_current_pack.getPosition() != position){
-                        typeid = position;
                         SaveCurrentCachePark();
                         // A sort seen for the first time gets an empty pack whose type term is its
-                        // entry in statistic_type_list.
+                        // entry in sort_type_list.
                         if (ListCache.get(position) == null) {
                             ListCache.put(position, new ParkFSearchResultListCache(0, new ArrayList<SearchResultList.Result>(), 1, position, 0));
-                            ListCache.get(position).setTypeTerm(statistic_type_list[typeid]);
+                            ListCache.get(position).setTypeTerm(sort_type_list[position]);
                         }
                         // The list shows the cached rows for the chosen sort at once, so switching
                         // back to a loaded sort needs no network request.
-                        sort_current_pack = ListCache.get(typeid);
+                        sort_current_pack = ListCache.get(position);
                         lvSearchData.clear();
                         lvSearchData.addAll(sort_current_pack.getResultList());
                         lvSumData = lvSearchData.size();
                         // Only an empty pack triggers a first-page load; packs with rows are
                         // reused as cached, with the footer of their saved status.
                         if (lvSearchData.size() <= 0) {
-                            loadLvSearchData(lvSearchData.size(), search_term, mSearchHandler, DATA_LOAD_BEFOR, statistic_type_list[typeid]);    //加载第一页列表
+                            loadLvSearchData(lvSearchData.size(), search_term, mSearchHandler, DATA_LOAD_BEFOR, sort_type_list[position]);    //加载第一页列表
                         } else {
                             progressBarStatusSwitcher(sort_current_pack.getStatus(), false);
                         }
@@ -793,7 +791,7 @@ public class SearchResultListActivity extends BaseActivity {
                 // Only the rows currently attached as children are resized here.
                 for (int i = 0; i < mlvSearch.getChildCount(); i++) {
                     try {
-                        View linearLayout = (View) mlvSearch.getChildAt(i);
+                        View linearLayout = mlvSearch.getChildAt(i);
                         TextView tvTitle = (TextView) linearLayout
                                 .findViewById(R.id.article_list_view_title);
                         TextView tvDis = (TextView) linearLayout
@@ -839,8 +837,8 @@ public class SearchResultListActivity extends BaseActivity {
         // Records the first visible row so a later restore returns to the same place.
         ListCache.get(sort_current_pack.getPosition()).setCurrentPositon(mlvSearch.getFirstVisiblePosition());
         // "all" is stored as the empty term, matching the default order used by mReloadResultList.
-        if (!statistic_type_list[sort_current_pack.getPosition()].equals("all")) {
-            ListCache.get(sort_current_pack.getPosition()).setTypeTerm(statistic_type_list[sort_current_pack.getPosition()]);
+        if (!sort_type_list[sort_current_pack.getPosition()].equals("all")) {
+            ListCache.get(sort_current_pack.getPosition()).setTypeTerm(sort_type_list[sort_current_pack.getPosition()]);
         } else {
             ListCache.get(sort_current_pack.getPosition()).setTypeTerm("");
         }
