@@ -110,7 +110,7 @@ public class CustomSingleLineDialog extends Dialog {
 			if (message != null && !message.isEmpty()) {
 			 ((TextView) layout.findViewById(R.id.dia_singleline_message)).setText(message);
 			} else {
-				((TextView) layout.findViewById(R.id.dia_singleline_message))
+				layout.findViewById(R.id.dia_singleline_message)
 						.setVisibility(View.GONE);
 			}
 			// 显示positiveButton
